@@ -1,0 +1,74 @@
+package com.renlalin.fcl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.renlalin.fcl.activity.MainActivity;
+import com.renlalin.fcl.databinding.ActivityMainBinding;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void sidebarSwitchesBetweenHomeAndAbout() throws Exception {
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity activity = controller.get();
+            ActivityMainBinding binding = ActivityMainBinding.bind(activity.findViewById(R.id.background));
+            assertEquals(0, binding.uiLayout.getCurrentItem());
+            assertTrue(binding.home.isSelected());
+            assertEquals("v" + activity.getString(R.string.app_version), binding.fhmVersionText.getText().toString());
+
+            binding.about.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, binding.uiLayout.getCurrentItem());
+            assertTrue(binding.about.isSelected());
+            assertFalse(binding.home.isSelected());
+            TextView version = activity.findViewById(R.id.about_version);
+            assertEquals("v" + activity.getString(R.string.app_version), version.getText().toString());
+
+            binding.home.performClick();
+            assertEquals(0, binding.uiLayout.getCurrentItem());
+            assertTrue(binding.home.isSelected());
+        }
+    }
+
+    @Test
+    public void homeShowsOfflineWhenNoServerAnswers() throws Exception {
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            TextView status = controller.get().findViewById(R.id.fhm_status_text);
+            TestUtil.waitFor(() -> "离线".contentEquals(status.getText()));
+            TextView footer = controller.get().findViewById(R.id.fhm_footer_hint);
+            assertTrue(footer.getText().toString().contains("无法连接服务器"));
+        }
+    }
+
+    @Test
+    public void aboutAgreementOpensTheEula() throws Exception {
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity activity = controller.get();
+            activity.findViewById(R.id.about).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.about_agreement).performClick();
+            TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            TextView message = dialog.findViewById(android.R.id.message);
+            assertNotNull(message);
+            assertTrue(message.getText().toString().contains("最终用户许可协议"));
+            assertEquals(activity.getString(R.string.legal_eula), shadowOf(dialog).getTitle().toString());
+        }
+    }
+}
