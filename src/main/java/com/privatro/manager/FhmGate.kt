@@ -24,7 +24,7 @@ object FhmGate {
 
     private val GSON = Gson()
 
-    private const val BASE = "https://api.gate.example"
+    private val BASE = System.getProperty("fhm.gate.base", System.getenv("FHM_GATE_BASE") ?: "https://api.gate.example")
     private const val SESSION_PATH = "/api/launcher/session"
     private const val HANDSHAKE_PATH = "/api/launcher/handshake"
     private const val CONFIG_PATH = "/api/config"

@@ -39,7 +39,7 @@ object ServerAuto {
 
     private const val PROBE_TIMEOUT_MS = 2500
     private const val PROBE_ATTEMPTS = 2
-    private const val CONFIG_URL = "https://api.launcher.example/api/config"
+    private val CONFIG_URL = System.getProperty("fhm.api.base", System.getenv("FHM_API_BASE") ?: "https://api.launcher.example") + "/api/config"
 
     private val GSON = Gson()
 

@@ -25,7 +25,7 @@ public class MainActivityTest {
 
     @Test
     public void sidebarSwitchesBetweenHomeAndAbout() throws Exception {
-        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+        try (ActivityController<MainActivity> controller = TestUtil.startMain()) {
             MainActivity activity = controller.get();
             ActivityMainBinding binding = ActivityMainBinding.bind(activity.findViewById(R.id.background));
             assertEquals(0, binding.uiLayout.getCurrentItem());
@@ -48,7 +48,8 @@ public class MainActivityTest {
 
     @Test
     public void homeShowsOfflineWhenNoServerAnswers() throws Exception {
-        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+        StandIn.stop();
+        try (ActivityController<MainActivity> controller = TestUtil.startMain()) {
             TextView status = controller.get().findViewById(R.id.fhm_status_text);
             TestUtil.waitFor(() -> "离线".contentEquals(status.getText()));
             TextView footer = controller.get().findViewById(R.id.fhm_footer_hint);
@@ -58,7 +59,7 @@ public class MainActivityTest {
 
     @Test
     public void aboutAgreementOpensTheEula() throws Exception {
-        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+        try (ActivityController<MainActivity> controller = TestUtil.startMain()) {
             MainActivity activity = controller.get();
             activity.findViewById(R.id.about).performClick();
             shadowOf(Looper.getMainLooper()).idle();

@@ -2,10 +2,13 @@ package com.renlalin.fcl;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.renlalin.fcl.activity.MainActivity;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,18 +20,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The README's start command: starts MainActivity under Robolectric, waits for the home page to
- * bind the server card and writes what the screen shows to target/screenshot.png.
+ * The README's start command: starts the stand-in server (stubs/) with its sample data, then
+ * MainActivity under Robolectric, waits for the home page to bind the server card and writes what
+ * the screen shows to target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
-        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+        StandIn.start();
+        try (ActivityController<MainActivity> controller = TestUtil.startMain()) {
             MainActivity activity = controller.get();
-            TextView status = activity.findViewById(R.id.fhm_status_text);
-            TestUtil.waitFor(() -> status.getText().length() > 0);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));

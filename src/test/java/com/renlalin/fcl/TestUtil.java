@@ -3,6 +3,12 @@ package com.renlalin.fcl;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.renlalin.fcl.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -10,6 +16,17 @@ import java.util.function.BooleanSupplier;
 public final class TestUtil {
 
     private TestUtil() {
+    }
+
+    /**
+     * Starts MainActivity and waits until home has bound its first answer, so that no fetch of
+     * this activity posts into a later test.
+     */
+    public static ActivityController<MainActivity> startMain() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView status = controller.get().findViewById(R.id.fhm_status_text);
+        waitFor(() -> status.getText().length() > 0);
+        return controller;
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

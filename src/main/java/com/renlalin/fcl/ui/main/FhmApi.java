@@ -17,7 +17,8 @@ public final class FhmApi {
     /**
      * Every request path is appended directly, so paths must start with "/".
      */
-    public static final String BASE = "https://api.launcher.example";
+    public static final String BASE = System.getProperty("fhm.api.base",
+            System.getenv().getOrDefault("FHM_API_BASE", "https://api.launcher.example"));
 
     private static final Gson GSON = new Gson();
 
