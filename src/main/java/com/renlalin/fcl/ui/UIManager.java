@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renlalin.fcl.R;
 import com.renlalin.fcl.activity.MainActivity;
 import com.renlalin.fcl.databinding.ActivityMainBinding;
+import com.renlalin.fcl.ui.account.AccountUI;
 import com.renlalin.fcl.ui.main.AboutUI;
 import com.renlalin.fcl.ui.main.FhmNavView;
 import com.renlalin.fcl.ui.main.MainUI;
@@ -27,6 +28,7 @@ public class UIManager {
     private final MainUI mainUI;
     private final AboutUI aboutUI;
     private final DownloadUI downloadUI;
+    private final AccountUI accountUI;
     private final List<FCLCommonUI> uis;
 
     public UIManager(MainActivity activity, ActivityMainBinding binding) {
@@ -35,12 +37,14 @@ public class UIManager {
         mainUI = new MainUI(activity, R.layout.ui_main);
         aboutUI = new AboutUI(activity, R.layout.ui_about);
         downloadUI = new DownloadUI(activity, R.layout.ui_download);
-        uis = Arrays.asList(mainUI, aboutUI, downloadUI);
+        accountUI = new AccountUI(activity, R.layout.ui_account);
+        uis = Arrays.asList(mainUI, aboutUI, downloadUI, accountUI);
 
         binding.uiLayout.setUserInputEnabled(false);
         binding.uiLayout.setAdapter(new PageAdapter());
         binding.home.setOnClickListener(v -> switchUI(mainUI));
         binding.about.setOnClickListener(v -> switchUI(aboutUI));
+        binding.account.setOnClickListener(v -> switchUI(accountUI));
         switchUI(mainUI);
     }
 
@@ -50,6 +54,10 @@ public class UIManager {
 
     public DownloadUI getDownloadUI() {
         return downloadUI;
+    }
+
+    public AccountUI getAccountUI() {
+        return accountUI;
     }
 
     public void switchUI(FCLCommonUI ui) {
