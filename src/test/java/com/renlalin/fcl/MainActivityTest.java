@@ -34,7 +34,7 @@ public class MainActivityTest {
 
             binding.about.performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(1, binding.uiLayout.getCurrentItem());
+            assertEquals(3, binding.uiLayout.getCurrentItem());
             assertTrue(binding.about.isSelected());
             assertFalse(binding.home.isSelected());
             TextView version = activity.findViewById(R.id.about_version);

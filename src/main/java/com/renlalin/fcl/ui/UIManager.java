@@ -12,8 +12,10 @@ import com.renlalin.fcl.activity.MainActivity;
 import com.renlalin.fcl.databinding.ActivityMainBinding;
 import com.renlalin.fcl.ui.account.AccountUI;
 import com.renlalin.fcl.ui.main.AboutUI;
+import com.renlalin.fcl.ui.main.ChangelogUI;
 import com.renlalin.fcl.ui.main.FhmNavView;
 import com.renlalin.fcl.ui.main.MainUI;
+import com.renlalin.fcl.ui.main.ProfileUI;
 import com.renlalin.fcllibrary.component.ui.FCLCommonUI;
 
 import java.util.Arrays;
@@ -26,6 +28,8 @@ public class UIManager {
 
     private final ActivityMainBinding binding;
     private final MainUI mainUI;
+    private final ProfileUI profileUI;
+    private final ChangelogUI changelogUI;
     private final AboutUI aboutUI;
     private final DownloadUI downloadUI;
     private final AccountUI accountUI;
@@ -35,14 +39,18 @@ public class UIManager {
         instance = this;
         this.binding = binding;
         mainUI = new MainUI(activity, R.layout.ui_main);
+        profileUI = new ProfileUI(activity, R.layout.ui_profile);
+        changelogUI = new ChangelogUI(activity, R.layout.ui_changelog);
         aboutUI = new AboutUI(activity, R.layout.ui_about);
         downloadUI = new DownloadUI(activity, R.layout.ui_download);
         accountUI = new AccountUI(activity, R.layout.ui_account);
-        uis = Arrays.asList(mainUI, aboutUI, downloadUI, accountUI);
+        uis = Arrays.asList(mainUI, profileUI, changelogUI, aboutUI, downloadUI, accountUI);
 
         binding.uiLayout.setUserInputEnabled(false);
         binding.uiLayout.setAdapter(new PageAdapter());
         binding.home.setOnClickListener(v -> switchUI(mainUI));
+        binding.profile.setOnClickListener(v -> switchUI(profileUI));
+        binding.changelog.setOnClickListener(v -> switchUI(changelogUI));
         binding.about.setOnClickListener(v -> switchUI(aboutUI));
         binding.account.setOnClickListener(v -> switchUI(accountUI));
         switchUI(mainUI);
@@ -63,7 +71,7 @@ public class UIManager {
     public void switchUI(FCLCommonUI ui) {
         binding.uiLayout.setCurrentItem(uis.indexOf(ui), false);
         FhmNavView[] items = {binding.home, binding.profile, binding.changelog, binding.about, binding.setting};
-        FCLCommonUI[] targets = {mainUI, null, null, aboutUI, null};
+        FCLCommonUI[] targets = {mainUI, profileUI, changelogUI, aboutUI, null};
         for (int i = 0; i < items.length; i++) items[i].setSelected(targets[i] == ui);
         ui.show();
     }
