@@ -64,6 +64,10 @@ public class UIManager {
         return downloadUI;
     }
 
+    public MainUI getMainUI() {
+        return mainUI;
+    }
+
     public AccountUI getAccountUI() {
         return accountUI;
     }
