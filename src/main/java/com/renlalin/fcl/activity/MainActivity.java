@@ -1,23 +1,35 @@
 package com.renlalin.fcl.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Toast;
 
+import com.privatro.manager.FhmGate;
 import com.privatro.plugin.FFmpegPlugin;
+import com.privatro.util.LinksKt;
 import com.renlalin.fcl.R;
 import com.renlalin.fcl.databinding.ActivityMainBinding;
+import com.renlalin.fcl.databinding.DialogSkipLoginBinding;
+import com.renlalin.fcl.game.QuickLauncher;
 import com.renlalin.fcl.setting.Accounts;
 import com.renlalin.fcl.setting.Profile;
 import com.renlalin.fcl.setting.Profiles;
 import com.renlalin.fcl.ui.UIManager;
+import com.renlalin.fcl.ui.download.modpack.ModpackSelectionPage;
 import com.renlalin.fcl.ui.main.SkinPreviewRenderer;
 import com.renlalin.fclcore.auth.Account;
 import com.renlalin.fclcore.task.Schedulers;
+import com.renlalin.fcllibrary.component.dialog.FCLAlertDialog;
 
 import java.io.IOException;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
 public class MainActivity extends Activity {
@@ -26,6 +38,7 @@ public class MainActivity extends Activity {
 
     private ActivityMainBinding binding;
     private Consumer<Uri> pickedFile;
+    private boolean launching;
     private final Consumer<Account> accountListener = account -> Schedulers.androidUIThread().execute(this::refreshAccount);
 
     @Override
@@ -100,6 +113,95 @@ public class MainActivity extends Activity {
         });
     }
 
+    /** Runs QuickLauncher off the main thread; its outcomes show here. */
     public void quickLaunch() {
+        if (launching) return;
+        launching = true;
+        QuickLauncher launcher = new QuickLauncher(this, Profiles.getSelectedProfile(), new LaunchUi());
+        Schedulers.io().execute(() -> {
+            try {
+                launcher.launch();
+            } finally {
+                Schedulers.androidUIThread().execute(() -> {
+                    launching = false;
+                    binding.textStart.setText("启动游戏");
+                    binding.versionProgress.setVisibility(View.GONE);
+                });
+            }
+        });
+    }
+
+    private class LaunchUi implements QuickLauncher.Ui {
+
+        private void post(Runnable runnable) {
+            Schedulers.androidUIThread().execute(runnable);
+        }
+
+        @Override
+        public void status(String text) {
+            post(() -> {
+                binding.textStart.setText(text);
+                binding.versionProgress.setVisibility(View.VISIBLE);
+            });
+        }
+
+        @Override
+        public void toast(String text) {
+            post(() -> Toast.makeText(MainActivity.this, text, Toast.LENGTH_LONG).show());
+        }
+
+        @Override
+        public void alert(String title, String message) {
+            post(() -> new FCLAlertDialog.Builder(MainActivity.this)
+                    .setAlertLevel(FCLAlertDialog.AlertLevel.INFO)
+                    .setTitle(title)
+                    .setMessage(message)
+                    .setPositiveButton(null)
+                    .create().show());
+        }
+
+        @Override
+        public void ban(FhmGate.BanRecord ban) {
+            post(() -> new AlertDialog.Builder(MainActivity.this)
+                    .setTitle(ban.getTitle())
+                    .setMessage(ban.detailText())
+                    .setPositiveButton(ban.getAppealText(), (d, w) -> LinksKt.openLink(MainActivity.this, ban.getAppealUrl()))
+                    .setNegativeButton(R.string.dialog_negative, null)
+                    .show());
+        }
+
+        @Override
+        public boolean retryLogin(String error) {
+            CompletableFuture<Boolean> answer = new CompletableFuture<>();
+            post(() -> {
+                DialogSkipLoginBinding dialogBinding = DialogSkipLoginBinding.inflate(getLayoutInflater());
+                Dialog dialog = new Dialog(MainActivity.this);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(dialogBinding.getRoot());
+                dialogBinding.title.setText("登录失败：" + error);
+                dialogBinding.retry.setOnClickListener(v -> {
+                    answer.complete(true);
+                    dialog.dismiss();
+                });
+                dialogBinding.cancel.setOnClickListener(v -> dialog.dismiss());
+                dialog.setOnDismissListener(d -> answer.complete(false));
+                dialog.show();
+            });
+            return answer.join();
+        }
+
+        @Override
+        public void openInstaller() {
+            post(() -> {
+                UIManager manager = UIManager.getInstance();
+                manager.switchUI(manager.getDownloadUI());
+                manager.getDownloadUI().showTempPage(new ModpackSelectionPage(MainActivity.this, -10000, Profiles.getSelectedProfile(), null));
+            });
+        }
+
+        @Override
+        public void openAccounts() {
+            post(() -> UIManager.getInstance().switchUI(UIManager.getInstance().getAccountUI()));
+        }
     }
 }

@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.privatro.core.FhmCore;
 import com.renlalin.fcl.R;
@@ -17,9 +16,7 @@ import com.renlalin.fclcore.event.EventManager;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.IntConsumer;
@@ -111,23 +108,11 @@ public final class Accounts {
         String accessToken = FhmCore.INSTANCE.authLogin(microsoftToken);
 
         progress.accept(R.string.login_state_microsoft_profile);
-        JsonObject profile = fetchProfile(accessToken);
+        JsonObject profile = Account.fetchProfile(accessToken);
         Account account = new Account(profile.get("name").getAsString(), profile.get("id").getAsString(),
                 accessToken, profile.has("skin") ? profile.get("skin").getAsString() : "");
         addAccount(account);
         return account;
-    }
-
-    private static JsonObject fetchProfile(String accessToken) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(System.getenv("FHM_SIGNIN_BASE") + "/profile").openConnection();
-        conn.setConnectTimeout(8000);
-        conn.setReadTimeout(10000);
-        conn.setRequestProperty("Authorization", "Bearer " + accessToken);
-        try (InputStream in = conn.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        } finally {
-            conn.disconnect();
-        }
     }
 
     /** The account's skin image, blocking; null when it has none or it can't be fetched. */

@@ -16,6 +16,7 @@ import com.renlalin.fcl.ui.main.ChangelogUI;
 import com.renlalin.fcl.ui.main.FhmNavView;
 import com.renlalin.fcl.ui.main.MainUI;
 import com.renlalin.fcl.ui.main.ProfileUI;
+import com.renlalin.fcl.ui.setting.SettingUI;
 import com.renlalin.fcllibrary.component.ui.FCLCommonUI;
 
 import java.util.Arrays;
@@ -33,6 +34,7 @@ public class UIManager {
     private final AboutUI aboutUI;
     private final DownloadUI downloadUI;
     private final AccountUI accountUI;
+    private final SettingUI settingUI;
     private final List<FCLCommonUI> uis;
 
     public UIManager(MainActivity activity, ActivityMainBinding binding) {
@@ -44,7 +46,8 @@ public class UIManager {
         aboutUI = new AboutUI(activity, R.layout.ui_about);
         downloadUI = new DownloadUI(activity, R.layout.ui_download);
         accountUI = new AccountUI(activity, R.layout.ui_account);
-        uis = Arrays.asList(mainUI, profileUI, changelogUI, aboutUI, downloadUI, accountUI);
+        settingUI = new SettingUI(activity, R.layout.ui_setting);
+        uis = Arrays.asList(mainUI, profileUI, changelogUI, aboutUI, downloadUI, accountUI, settingUI);
 
         binding.uiLayout.setUserInputEnabled(false);
         binding.uiLayout.setAdapter(new PageAdapter());
@@ -53,6 +56,8 @@ public class UIManager {
         binding.changelog.setOnClickListener(v -> switchUI(changelogUI));
         binding.about.setOnClickListener(v -> switchUI(aboutUI));
         binding.account.setOnClickListener(v -> switchUI(accountUI));
+        binding.setting.setOnClickListener(v -> switchUI(settingUI));
+        binding.goSetting.setOnClickListener(v -> switchUI(settingUI));
         switchUI(mainUI);
     }
 
@@ -75,7 +80,7 @@ public class UIManager {
     public void switchUI(FCLCommonUI ui) {
         binding.uiLayout.setCurrentItem(uis.indexOf(ui), false);
         FhmNavView[] items = {binding.home, binding.profile, binding.changelog, binding.about, binding.setting};
-        FCLCommonUI[] targets = {mainUI, profileUI, changelogUI, aboutUI, null};
+        FCLCommonUI[] targets = {mainUI, profileUI, changelogUI, aboutUI, settingUI};
         for (int i = 0; i < items.length; i++) items[i].setSelected(targets[i] == ui);
         ui.show();
     }

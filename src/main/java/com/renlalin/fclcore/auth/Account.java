@@ -1,5 +1,14 @@
 package com.renlalin.fclcore.auth;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /** A Microsoft account: the player profile and the game access token the sign-in gave. */
 public class Account {
 
@@ -32,7 +41,25 @@ public class Account {
         return skin;
     }
 
-    public AuthInfo logIn() {
+    /** Checks the access token against the sign-in's profile; throws when it is no longer valid. */
+    public AuthInfo logIn() throws IOException {
+        fetchProfile(accessToken);
         return new AuthInfo(username, uuid, accessToken, "msa");
+    }
+
+    /** The player's profile {id, name, skin} from the sign-in service at FHM_SIGNIN_BASE. */
+    public static JsonObject fetchProfile(String accessToken) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(System.getenv("FHM_SIGNIN_BASE") + "/profile").openConnection();
+        conn.setConnectTimeout(8000);
+        conn.setReadTimeout(10000);
+        conn.setRequestProperty("Authorization", "Bearer " + accessToken);
+        try {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) throw new IOException("登录已失效，请重新登录");
+            try (InputStream in = conn.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } finally {
+            conn.disconnect();
+        }
     }
 }
