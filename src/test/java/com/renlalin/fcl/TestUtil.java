@@ -2,7 +2,10 @@ package com.renlalin.fcl;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renlalin.fcl.activity.MainActivity;
@@ -27,6 +30,22 @@ public final class TestUtil {
         TextView status = controller.get().findViewById(R.id.fhm_status_text);
         waitFor(() -> status.getText().length() > 0);
         return controller;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The first view of the given class at or below view, depth first. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -105,7 +105,7 @@ public class AccountTest {
         View progress = details.getView().findViewById(R.id.login_progress);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertTrue(((TextView) progress.findViewById(R.id.progress_text)).getText().toString().contains("ABCD1234"));
-        assertEquals(url, shadowOf(findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(url, shadowOf(TestUtil.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 
         details.setUseExternalBrowser(true);
         Accounts.OAUTH_CALLBACK.onOpenBrowser.fire(new OAuthServer.OpenBrowserEvent(url));
@@ -119,17 +119,6 @@ public class AccountTest {
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void accountPageSignsInAndTheSidebarShowsThePlayer() throws Exception {

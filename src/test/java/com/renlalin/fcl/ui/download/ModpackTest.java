@@ -58,21 +58,18 @@ public class ModpackTest {
         StandIn.start();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Home's "install modpack", then waits for the server row to show the pack. */
     private static void openInstaller(MainActivity activity) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.fhm_install_pack).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TestUtil.waitFor(() -> text(activity, R.id.server_text).equals("繁花梦整合包 v1.0.0"));
+        TestUtil.waitFor(() -> TestUtil.text(activity, R.id.server_text).equals("繁花梦整合包 v1.0.0"));
     }
 
     private static void waitForModpackPage(MainActivity activity) throws InterruptedException {
         TestUtil.waitFor(() -> activity.findViewById(R.id.modpack_name) != null
-                && text(activity, R.id.modpack_name).equals("繁花梦整合包"));
+                && TestUtil.text(activity, R.id.modpack_name).equals("繁花梦整合包"));
     }
 
     @Test
@@ -87,13 +84,13 @@ public class ModpackTest {
             assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
             shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(local)));
             waitForModpackPage(activity);
-            assertEquals("版本 1.0.0", text(activity, R.id.version));
-            assertEquals("繁花梦", text(activity, R.id.author));
+            assertEquals("版本 1.0.0", TestUtil.text(activity, R.id.version));
+            assertEquals("繁花梦", TestUtil.text(activity, R.id.author));
 
             ((EditText) activity.findViewById(R.id.name)).setText("FHM");
             activity.findViewById(R.id.install).performClick();
-            TestUtil.waitFor(() -> text(activity, R.id.version_name).equals("FHM"));
-            assertEquals("Minecraft 1.20.1", text(activity, R.id.version_hint));
+            TestUtil.waitFor(() -> TestUtil.text(activity, R.id.version_name).equals("FHM"));
+            assertEquals("Minecraft 1.20.1", TestUtil.text(activity, R.id.version_hint));
             assertEquals(0, ((ViewPager2) activity.findViewById(R.id.ui_layout)).getCurrentItem());
 
             FCLGameRepository repository = Profiles.getSelectedProfile().getRepository();
@@ -117,23 +114,13 @@ public class ModpackTest {
             openInstaller(activity);
             activity.findViewById(R.id.remote).performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            EditText link = findEditText(dialog.getWindow().getDecorView());
+            EditText link = TestUtil.find(dialog.getWindow().getDecorView(), EditText.class);
             link.setText("http://127.0.0.1:18765/files/modpacks/fhm-sample.zip");
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitForModpackPage(activity);
         }
     }
 
-    private static EditText findEditText(android.view.View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void aTakenNameIsRefused() throws Exception {

@@ -40,26 +40,23 @@ public class HomeTest {
                 .filter(d -> d.findViewById(titleId) != null).count();
     }
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void onlineCardShowsTheServersStatus() throws Exception {
         try (ActivityController<MainActivity> controller = TestUtil.startMain()) {
             MainActivity activity = controller.get();
-            assertEquals("在线", text(activity, R.id.fhm_status_text));
-            assertEquals("繁花梦", text(activity, R.id.fhm_server_title));
-            assertEquals("mc.server.example:25565", text(activity, R.id.fhm_server_addr));
-            assertEquals("FHM-Core 1.4.2", text(activity, R.id.fhm_server_version));
-            assertEquals("12", text(activity, R.id.fhm_stat_online));
-            assertEquals("/ 100", text(activity, R.id.fhm_stat_max));
-            assertEquals("1时2分", text(activity, R.id.fhm_stat_playtime));
-            assertEquals("42", text(activity, R.id.fhm_stat_latency));
-            assertEquals("ms", text(activity, R.id.fhm_stat_latency_unit));
+            assertEquals("在线", TestUtil.text(activity, R.id.fhm_status_text));
+            assertEquals("繁花梦", TestUtil.text(activity, R.id.fhm_server_title));
+            assertEquals("mc.server.example:25565", TestUtil.text(activity, R.id.fhm_server_addr));
+            assertEquals("FHM-Core 1.4.2", TestUtil.text(activity, R.id.fhm_server_version));
+            assertEquals("12", TestUtil.text(activity, R.id.fhm_stat_online));
+            assertEquals("/ 100", TestUtil.text(activity, R.id.fhm_stat_max));
+            assertEquals("1时2分", TestUtil.text(activity, R.id.fhm_stat_playtime));
+            assertEquals("42", TestUtil.text(activity, R.id.fhm_stat_latency));
+            assertEquals("ms", TestUtil.text(activity, R.id.fhm_stat_latency_unit));
             assertEquals(View.VISIBLE, activity.findViewById(R.id.fhm_announcement_bar).getVisibility());
-            assertEquals("周末活动", text(activity, R.id.fhm_announcement_title));
-            assertEquals("活动说明 ›", text(activity, R.id.fhm_announcement_link));
+            assertEquals("周末活动", TestUtil.text(activity, R.id.fhm_announcement_title));
+            assertEquals("活动说明 ›", TestUtil.text(activity, R.id.fhm_announcement_link));
 
             activity.findViewById(R.id.fhm_server_card).performClick();
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -72,7 +69,7 @@ public class HomeTest {
         data.getAsJsonObject("config").addProperty("serverAddress", "auto");
         try (ActivityController<MainActivity> controller = TestUtil.startMain()) {
             MainActivity activity = controller.get();
-            assertEquals("自动选路", text(activity, R.id.fhm_server_addr));
+            assertEquals("自动选路", TestUtil.text(activity, R.id.fhm_server_addr));
             activity.findViewById(R.id.fhm_server_card).performClick();
             assertTrue(ShadowToast.getTextOfLatestToast().contains("自动选择"));
         }

@@ -38,14 +38,11 @@ public class ProfileAndChangelogTest {
         Accounts.init(RuntimeEnvironment.getApplication());
     }
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Opens a sidebar page and waits for the text view to show what the site sent. */
     private static void open(MainActivity activity, int item, int id, String expected) throws InterruptedException {
         activity.findViewById(item).performClick();
-        TestUtil.waitFor(() -> expected.equals(text(activity, id)));
+        TestUtil.waitFor(() -> expected.equals(TestUtil.text(activity, id)));
     }
 
     @Test
@@ -54,11 +51,11 @@ public class ProfileAndChangelogTest {
         try (ActivityController<MainActivity> controller = TestUtil.startMain()) {
             MainActivity activity = controller.get();
             open(activity, R.id.profile, R.id.profile_playtime_big, "2.0");
-            assertEquals("Alex", text(activity, R.id.profile_name));
-            assertEquals("小时", text(activity, R.id.profile_playtime_unit));
-            assertEquals("今日 10 分钟", text(activity, R.id.profile_today));
-            assertEquals("本周 1.0 小时", text(activity, R.id.profile_week));
-            assertEquals("首次进服 2026-11-02", text(activity, R.id.profile_first));
+            assertEquals("Alex", TestUtil.text(activity, R.id.profile_name));
+            assertEquals("小时", TestUtil.text(activity, R.id.profile_playtime_unit));
+            assertEquals("今日 10 分钟", TestUtil.text(activity, R.id.profile_today));
+            assertEquals("本周 1.0 小时", TestUtil.text(activity, R.id.profile_week));
+            assertEquals("首次进服 2026-11-02", TestUtil.text(activity, R.id.profile_first));
             assertEquals(View.GONE, activity.findViewById(R.id.profile_login).getVisibility());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.profile_skin_front).getVisibility());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.profile_avatar).getVisibility());
@@ -74,10 +71,10 @@ public class ProfileAndChangelogTest {
         try (ActivityController<MainActivity> controller = TestUtil.startMain()) {
             MainActivity activity = controller.get();
             open(activity, R.id.profile, R.id.profile_first, "尚未进入过服务器");
-            assertEquals("—", text(activity, R.id.profile_playtime_big));
-            assertEquals("N", text(activity, R.id.profile_avatar_text));
+            assertEquals("—", TestUtil.text(activity, R.id.profile_playtime_big));
+            assertEquals("N", TestUtil.text(activity, R.id.profile_avatar_text));
             assertEquals(View.VISIBLE, activity.findViewById(R.id.profile_skin_front_placeholder).getVisibility());
-            assertEquals("该账户没有设置皮肤", text(activity, R.id.profile_skin_hint));
+            assertEquals("该账户没有设置皮肤", TestUtil.text(activity, R.id.profile_skin_hint));
         }
     }
 
