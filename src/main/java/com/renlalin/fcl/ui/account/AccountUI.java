@@ -61,20 +61,26 @@ public class AccountUI extends FCLCommonUI {
                 .setView(details.getView())
                 .setNegativeButton(R.string.dialog_negative, null)
                 .create();
-        dialog.setOnDismissListener(d -> details.release());
-        dialog.show();
-        details.showProgress("正在获取登录代码…");
-        Schedulers.io().execute(() -> {
+        Thread signIn = new Thread(() -> {
             try {
                 Accounts.loginMicrosoft(details.getProgressCallback());
                 Schedulers.androidUIThread().execute(() -> {
                     dialog.dismiss();
                     refresh();
                 });
+            } catch (InterruptedException e) {
+                // The dialog was closed: the sign-in stops polling.
             } catch (Exception e) {
                 Schedulers.androidUIThread().execute(() -> details.showProgress("登录失败：" + e.getMessage()));
             }
+        }, "microsoft-sign-in");
+        dialog.setOnDismissListener(d -> {
+            details.release();
+            signIn.interrupt();
         });
+        dialog.show();
+        details.showProgress("正在获取登录代码…");
+        signIn.start();
     }
 
     private class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -137,6 +138,25 @@ public class AccountTest {
             assertEquals("微软账户", ((TextView) activity.findViewById(R.id.account_hint)).getText().toString());
             RecyclerView list = activity.findViewById(R.id.recycler_view);
             assertEquals(1, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void closingTheSignInDialogStopsTheSignIn() throws Exception {
+        try (ActivityController<MainActivity> controller = TestUtil.startMain()) {
+            MainActivity activity = controller.get();
+            activity.findViewById(R.id.account).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.microsoft).performClick();
+            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            TestUtil.waitFor(clipboard::hasPrimaryClip);
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+            String code = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+            StandIn.postForm("/signin/verify", "code=" + code + "&name=Alex");
+            Thread.sleep(2500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(Accounts.getAccounts().isEmpty());
         }
     }
 
