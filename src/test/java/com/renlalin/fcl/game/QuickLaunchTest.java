@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -119,6 +120,23 @@ public class QuickLaunchTest {
             notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("https://docs.example/appeal", shadowOf(activity).getNextStartedActivity().getDataString());
+            assertFalse(new File(versionDir, "logs/latest.log").exists());
+        }
+    }
+
+    @Test
+    public void aFailedLogInAsksToRetryOrCancel() throws Exception {
+        File versionDir = prepare("Alex");
+        Accounts.addAccount(new Account("Alex", "uuid-Alex", "expired-token", ""));
+        try (ActivityController<MainActivity> controller = TestUtil.startMain()) {
+            MainActivity activity = controller.get();
+            activity.findViewById(R.id.fhm_quick_launch).performClick();
+            TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.retry) != null);
+            android.app.Dialog skip = ShadowDialog.getLatestDialog();
+            assertEquals("登录失败：登录已失效，请重新登录", ((TextView) skip.findViewById(R.id.title)).getText().toString());
+            skip.findViewById(R.id.cancel).performClick();
+            TestUtil.waitFor(() -> "启动游戏".contentEquals(((TextView) activity.findViewById(R.id.text_start)).getText()));
             assertFalse(new File(versionDir, "logs/latest.log").exists());
         }
     }
