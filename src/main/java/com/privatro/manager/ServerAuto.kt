@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.renlalin.fcl.setting.VersionSetting
+import com.renlalin.fcl.ui.main.FhmApi
 import java.net.HttpURLConnection
 import java.net.Inet6Address
 import java.net.InetAddress
@@ -39,7 +40,7 @@ object ServerAuto {
 
     private const val PROBE_TIMEOUT_MS = 2500
     private const val PROBE_ATTEMPTS = 2
-    private val CONFIG_URL = System.getProperty("fhm.api.base", System.getenv("FHM_API_BASE") ?: "https://api.launcher.example") + "/api/config"
+    private val CONFIG_URL = FhmApi.BASE + "/api/config"
 
     private val GSON = Gson()
 

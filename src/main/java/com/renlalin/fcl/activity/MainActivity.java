@@ -22,7 +22,6 @@ import com.renlalin.fcl.setting.Accounts;
 import com.renlalin.fcl.setting.Profile;
 import com.renlalin.fcl.setting.Profiles;
 import com.renlalin.fcl.ui.UIManager;
-import com.renlalin.fcl.ui.download.modpack.ModpackSelectionPage;
 import com.renlalin.fcl.ui.main.SkinPreviewRenderer;
 import com.renlalin.fclcore.auth.Account;
 import com.renlalin.fclcore.task.Schedulers;
@@ -192,11 +191,7 @@ public class MainActivity extends Activity {
 
         @Override
         public void openInstaller() {
-            post(() -> {
-                UIManager manager = UIManager.getInstance();
-                manager.switchUI(manager.getDownloadUI());
-                manager.getDownloadUI().showTempPage(new ModpackSelectionPage(MainActivity.this, -10000, Profiles.getSelectedProfile(), null));
-            });
+            post(() -> UIManager.getInstance().getMainUI().openModpackInstaller());
         }
 
         @Override

@@ -432,7 +432,7 @@ public class MainUI extends FCLCommonUI {
         }
     }
 
-    private void openModpackInstaller() {
+    public void openModpackInstaller() {
         UIManager uiManager = UIManager.getInstance();
         // The download UI is switched to first so the temporary page is pushed onto the screen
         // that is visible.
