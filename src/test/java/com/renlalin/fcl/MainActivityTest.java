@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renlalin.fcl.activity.MainActivity;
 import com.renlalin.fcl.databinding.ActivityMainBinding;
+import com.renlalin.fcl.databinding.FragmentEulaBinding;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,31 @@ public class MainActivityTest {
             binding.home.performClick();
             assertEquals(0, binding.uiLayout.getCurrentItem());
             assertTrue(binding.home.isSelected());
+        }
+    }
+
+    @Test
+    public void firstStartShowsTheAgreementUntilItIsAccepted() throws Exception {
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            MainActivity activity = controller.get();
+            FragmentEulaBinding eula = FragmentEulaBinding.bind(
+                    ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+            assertEquals(View.VISIBLE, eula.summaryParent.getVisibility());
+            eula.tabLayout.getChildAt(1).performClick();
+            assertEquals(View.GONE, eula.summaryParent.getVisibility());
+            assertEquals(View.VISIBLE, eula.eulaParent.getVisibility());
+            TestUtil.waitFor(() -> eula.eula.getText().toString().contains("最终用户许可协议"));
+            assertEquals(View.GONE, eula.progress.getVisibility());
+            eula.disagree.performClick();
+            assertTrue(activity.isFinishing());
+        }
+        for (int start = 0; start < 2; start++) {
+            try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+                MainActivity activity = controller.get();
+                assertEquals(start == 0, activity.findViewById(R.id.next) != null);
+                if (start == 0) activity.findViewById(R.id.next).performClick();
+                TestUtil.waitForHome(activity);
+            }
         }
     }
 

@@ -22,14 +22,23 @@ public final class TestUtil {
     }
 
     /**
-     * Starts MainActivity and waits until home has bound its first answer, so that no fetch of
-     * this activity posts into a later test.
+     * Starts MainActivity, accepts the agreement of a first start as a user would, and waits until
+     * home has bound its first answer, so that no fetch of this activity posts into a later test.
      */
     public static ActivityController<MainActivity> startMain() throws InterruptedException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        TextView status = controller.get().findViewById(R.id.fhm_status_text);
-        waitFor(() -> status.getText().length() > 0);
+        View next = controller.get().findViewById(R.id.next);
+        if (next != null) next.performClick();
+        waitForHome(controller.get());
         return controller;
+    }
+
+    /** Waits until home's status line has bound its first answer. */
+    public static void waitForHome(Activity activity) throws InterruptedException {
+        waitFor(() -> {
+            TextView status = activity.findViewById(R.id.fhm_status_text);
+            return status != null && status.getText().length() > 0;
+        });
     }
 
     public static String text(Activity activity, int id) {

@@ -17,15 +17,18 @@ import com.privatro.util.LinksKt;
 import com.renlalin.fcl.R;
 import com.renlalin.fcl.databinding.ActivityMainBinding;
 import com.renlalin.fcl.databinding.DialogSkipLoginBinding;
+import com.renlalin.fcl.databinding.FragmentEulaBinding;
 import com.renlalin.fcl.game.QuickLauncher;
 import com.renlalin.fcl.setting.Accounts;
 import com.renlalin.fcl.setting.Profile;
 import com.renlalin.fcl.setting.Profiles;
 import com.renlalin.fcl.ui.UIManager;
 import com.renlalin.fcl.ui.main.SkinPreviewRenderer;
+import com.renlalin.fcl.util.LegalAgreement;
 import com.renlalin.fclcore.auth.Account;
 import com.renlalin.fclcore.task.Schedulers;
 import com.renlalin.fcllibrary.component.dialog.FCLAlertDialog;
+import com.renlalin.fcllibrary.component.view.FCLTextView;
 
 import java.io.IOException;
 import java.util.concurrent.CompletableFuture;
@@ -34,6 +37,7 @@ import java.util.function.Consumer;
 public class MainActivity extends Activity {
 
     private static final int REQUEST_PICK_FILE = 1;
+    private static final String KEY_EULA_ACCEPTED = "eula_accepted";
 
     private ActivityMainBinding binding;
     private Consumer<Uri> pickedFile;
@@ -43,6 +47,59 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getSharedPreferences("launcher", MODE_PRIVATE).getBoolean(KEY_EULA_ACCEPTED, false)) {
+            showMain();
+        } else {
+            showAgreement();
+        }
+    }
+
+    /**
+     * The first start's agreement screen: the summary and the EULA on two tabs; "next" records the
+     * acceptance and goes on to the main UI, "disagree" closes the app.
+     */
+    private void showAgreement() {
+        FragmentEulaBinding eula = FragmentEulaBinding.inflate(getLayoutInflater());
+        setContentView(eula.getRoot());
+        View[] pages = {eula.summaryParent, eula.eulaParent};
+        String[] titles = {"摘要", getString(LegalAgreement.Document.EULA.getTitleRes())};
+        FCLTextView[] tabs = new FCLTextView[pages.length];
+        for (int i = 0; i < pages.length; i++) {
+            int shown = i;
+            tabs[i] = new FCLTextView(this);
+            tabs[i].setText(titles[i]);
+            tabs[i].setPadding(32, 16, 32, 16);
+            tabs[i].setAlpha(i == 0 ? 1f : 0.5f);
+            tabs[i].setOnClickListener(v -> {
+                for (int j = 0; j < pages.length; j++) {
+                    pages[j].setVisibility(j == shown ? View.VISIBLE : View.GONE);
+                    tabs[j].setAlpha(j == shown ? 1f : 0.5f);
+                }
+            });
+            eula.tabLayout.addView(tabs[i]);
+        }
+        eula.progress.setVisibility(View.VISIBLE);
+        Schedulers.io().execute(() -> {
+            String text;
+            try {
+                text = LegalAgreement.load(this, LegalAgreement.Document.EULA);
+            } catch (IOException e) {
+                text = getString(R.string.legal_load_failed);
+            }
+            String loaded = text;
+            Schedulers.androidUIThread().execute(() -> {
+                eula.eula.setText(loaded);
+                eula.progress.setVisibility(View.GONE);
+            });
+        });
+        eula.next.setOnClickListener(v -> {
+            getSharedPreferences("launcher", MODE_PRIVATE).edit().putBoolean(KEY_EULA_ACCEPTED, true).apply();
+            showMain();
+        });
+        eula.disagree.setOnClickListener(v -> finish());
+    }
+
+    private void showMain() {
         Profiles.init(this);
         Accounts.init(this);
         FFmpegPlugin.discover(this);
