@@ -145,6 +145,13 @@ public class MainActivity extends Activity {
         binding.versionHint.setText(hint);
     }
 
+    /** Coming back to the app: the page on screen resumes (home fetches again when stale). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (binding != null) UIManager.getInstance().resumeCurrentUI();
+    }
+
     @Override
     protected void onDestroy() {
         Accounts.SELECTED_ACCOUNT_CHANGED.unregister(accountListener);

@@ -85,6 +85,11 @@ public class UIManager {
         ui.show();
     }
 
+    /** The activity's resume: the page on screen runs its onResume. */
+    public void resumeCurrentUI() {
+        uis.get(binding.uiLayout.getCurrentItem()).onResume();
+    }
+
     /** One page per UI; a page's view moves into whichever holder shows it. */
     private class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

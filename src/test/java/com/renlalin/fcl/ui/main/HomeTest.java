@@ -15,6 +15,7 @@ import com.renlalin.fcl.R;
 import com.renlalin.fcl.StandIn;
 import com.renlalin.fcl.TestUtil;
 import com.renlalin.fcl.activity.MainActivity;
+import com.renlalin.fcl.ui.UIManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -61,6 +64,22 @@ public class HomeTest {
             activity.findViewById(R.id.fhm_server_card).performClick();
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             assertEquals("mc.server.example:25565", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        }
+    }
+
+    @Test
+    public void comingBackAfterAMinuteFetchesAgain() throws Exception {
+        try (ActivityController<MainActivity> controller = TestUtil.startMain()) {
+            MainActivity activity = controller.get();
+            assertEquals("在线", TestUtil.text(activity, R.id.fhm_status_text));
+            StandIn.stop();
+            // A minute passes: the last fetch is made 61 s older.
+            MainUI home = UIManager.getInstance().getMainUI();
+            Field lastRefreshAt = MainUI.class.getDeclaredField("lastRefreshAt");
+            lastRefreshAt.setAccessible(true);
+            lastRefreshAt.setLong(home, lastRefreshAt.getLong(home) - 61_000);
+            controller.pause().resume();
+            TestUtil.waitFor(() -> TestUtil.text(activity, R.id.fhm_status_text).equals("离线"));
         }
     }
 
