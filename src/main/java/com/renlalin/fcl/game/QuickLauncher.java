@@ -198,16 +198,34 @@ public class QuickLauncher {
         variables.addProperty("assets_root", new File(gameDir, "assets").getPath());
         variables.addProperty("assets_index_name", version.has("assetIndex")
                 ? version.getAsJsonObject("assetIndex").get("id").getAsString() : "");
-        variables.addProperty("server", setting.getServerIp());
 
         JsonObject spec = new JsonObject();
         spec.addProperty("java", new File(java.getPath(), "bin/java").getPath());
         spec.add("jvmArgs", strings(arguments.get("jvm")));
         spec.add("classpath", classpath);
         spec.addProperty("mainClass", version.get("mainClass").getAsString());
-        spec.add("gameArgs", strings(arguments.get("game")));
+        spec.add("gameArgs", gameArgs(version, arguments, setting.getServerIp()));
         spec.add("variables", variables);
         return spec.toString();
+    }
+
+    /**
+     * The game arguments: "arguments.game", or before 1.13 the "minecraftArguments" string, then
+     * the server to join when the address is set (port 25565 when it names none).
+     */
+    private static JsonArray gameArgs(JsonObject version, JsonObject arguments, String address) {
+        JsonArray args = strings(arguments.get("game"));
+        if (!version.has("arguments") && version.has("minecraftArguments")) {
+            for (String arg : version.get("minecraftArguments").getAsString().trim().split("\\s+")) args.add(arg);
+        }
+        if (address != null && !address.isBlank()) {
+            int colon = address.lastIndexOf(':');
+            args.add("--server");
+            args.add(colon < 0 ? address : address.substring(0, colon));
+            args.add("--port");
+            args.add(colon < 0 ? "25565" : address.substring(colon + 1));
+        }
+        return args;
     }
 
     /** The plain string arguments; rule-bound ones are left out. */

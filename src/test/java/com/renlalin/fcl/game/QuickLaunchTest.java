@@ -48,9 +48,11 @@ public class QuickLaunchTest {
     private static final String AUTO = "e7b90ed6-e518-4d4e-93dc-5c7133cd5b31";
     private static final String LEGACY = "f7e985d8-6d4c-f63c-d9f1-06074dab823a";
 
+    private JsonObject data;
+
     @Before
     public void setUp() throws Exception {
-        StandIn.start();
+        data = StandIn.start();
     }
 
     /** A signed-in player and the sample pack installed as "FHM" and selected. */
@@ -97,7 +99,7 @@ public class QuickLaunchTest {
             assertEquals("退出代码 0", message(done));
             String log = log(versionDir);
             assertTrue(log, log.contains("--username Alex"));
-            assertTrue(log, log.contains("--server mc.server.example:25565"));
+            assertTrue(log, log.contains("--server mc.server.example --port 25565"));
             assertTrue(log, log.contains("renderer: " + OPENGL));
             assertTrue(log, log.contains("mods: mcef.jar.disabled, sodium.jar"));
             assertTrue(new File(versionDir, "mods/mcef.jar").isFile());
@@ -106,6 +108,22 @@ public class QuickLaunchTest {
             assertTrue(ShadowToast.showedToast("已暂时停用不兼容的模组：mcef（依赖电脑端 Chromium 运行时）"));
             // Launch-time choices are not saved.
             assertEquals("", Profiles.getSelectedProfile().getVersionSetting("FHM").getServerIp());
+        }
+    }
+
+    @Test
+    public void aVersionBefore113UsesItsArgumentStringAndTheServerPortDefaults() throws Exception {
+        File versionDir = prepare("Alex");
+        data.getAsJsonObject("config").addProperty("serverAddress", "mc.server.example");
+        editVersionJson(versionDir, v -> {
+            v.remove("arguments");
+            v.addProperty("minecraftArguments", "--username ${auth_player_name} --version ${version_name} --gameDir ${game_directory}");
+        });
+        try (ActivityController<MainActivity> controller = TestUtil.startMain()) {
+            launch(controller.get(), "游戏已退出");
+            String log = log(versionDir);
+            assertTrue(log, log.contains("args: --username Alex --version FHM --gameDir "));
+            assertTrue(log, log.contains("--server mc.server.example --port 25565"));
         }
     }
 
@@ -188,7 +206,7 @@ public class QuickLaunchTest {
             shadowOf(Looper.getMainLooper()).idle();
             launch(activity, "游戏已退出");
             String log = log(versionDir);
-            assertTrue(log, log.contains("--server my.own.server:25570"));
+            assertTrue(log, log.contains("--server my.own.server --port 25570"));
             assertTrue(log, log.contains("renderer: " + LEGACY));
         }
     }
