@@ -350,7 +350,14 @@ public final class StandInServer {
         out.addProperty("id", uuidOf(player));
         out.addProperty("name", player);
         String skin = "skins/" + player + ".png";
-        out.addProperty("skin", Files.isRegularFile(files.resolve(skin)) ? baseUrl() + "/files/" + skin : "");
+        JsonArray skins = new JsonArray();
+        if (Files.isRegularFile(files.resolve(skin))) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("state", "ACTIVE");
+            entry.addProperty("url", baseUrl() + "/files/" + skin);
+            skins.add(entry);
+        }
+        out.add("skins", skins);
         json(ex, 200, out);
     }
 

@@ -8,8 +8,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Installed versions under a game directory: versions/&lt;id&gt;/&lt;id&gt;.json in Mojang's format. */
 public class FCLGameRepository {
@@ -22,17 +20,6 @@ public class FCLGameRepository {
 
     public File getBaseDirectory() {
         return baseDirectory;
-    }
-
-    public List<String> getVersions() {
-        List<String> ids = new ArrayList<>();
-        File[] dirs = new File(baseDirectory, "versions").listFiles(File::isDirectory);
-        if (dirs == null) return ids;
-        for (File dir : dirs) {
-            if (hasVersion(dir.getName())) ids.add(dir.getName());
-        }
-        ids.sort(null);
-        return ids;
     }
 
     public boolean hasVersion(String id) {

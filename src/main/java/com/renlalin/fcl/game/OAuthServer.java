@@ -9,19 +9,13 @@ public final class OAuthServer {
     /** The code the player types on the verification page. */
     public static class GrantDeviceCodeEvent {
         private final String userCode;
-        private final String verificationUri;
 
-        public GrantDeviceCodeEvent(String userCode, String verificationUri) {
+        public GrantDeviceCodeEvent(String userCode) {
             this.userCode = userCode;
-            this.verificationUri = verificationUri;
         }
 
         public String getUserCode() {
             return userCode;
-        }
-
-        public String getVerificationUri() {
-            return verificationUri;
         }
     }
 

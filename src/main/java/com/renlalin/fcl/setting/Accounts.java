@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.privatro.core.FhmCore;
@@ -91,7 +92,7 @@ public final class Accounts {
         FhmCore.DeviceCode code = FhmCore.INSTANCE.authBegin(CLIENT_ID);
         // The stage first, so that the code the listeners show stays on screen while polling.
         progress.accept(R.string.login_state_microsoft_wait_browser);
-        OAUTH_CALLBACK.onGrantDeviceCode.fire(new OAuthServer.GrantDeviceCodeEvent(code.getUserCode(), code.getVerificationUri()));
+        OAUTH_CALLBACK.onGrantDeviceCode.fire(new OAuthServer.GrantDeviceCodeEvent(code.getUserCode()));
         OAUTH_CALLBACK.onOpenBrowser.fire(new OAuthServer.OpenBrowserEvent(code.getVerificationUri()));
 
         long deadline = System.currentTimeMillis() + code.getExpiresIn() * 1000;
@@ -109,8 +110,9 @@ public final class Accounts {
 
         progress.accept(R.string.login_state_microsoft_profile);
         JsonObject profile = Account.fetchProfile(accessToken);
+        JsonArray skins = profile.has("skins") ? profile.getAsJsonArray("skins") : new JsonArray();
         Account account = new Account(profile.get("name").getAsString(), profile.get("id").getAsString(),
-                accessToken, profile.has("skin") ? profile.get("skin").getAsString() : "");
+                accessToken, skins.isEmpty() ? "" : skins.get(0).getAsJsonObject().get("url").getAsString());
         addAccount(account);
         return account;
     }

@@ -26,10 +26,6 @@ public class Profile {
         this.repository = new FCLGameRepository(new File(context.getFilesDir(), ".minecraft"));
     }
 
-    public File getGameDir() {
-        return repository.getBaseDirectory();
-    }
-
     public FCLGameRepository getRepository() {
         return repository;
     }

@@ -32,10 +32,6 @@ public class Account {
         return uuid;
     }
 
-    public String getAccessToken() {
-        return accessToken;
-    }
-
     /** The skin's URL; null or empty when the profile has none. */
     public String getSkin() {
         return skin;
@@ -47,9 +43,13 @@ public class Account {
         return new AuthInfo(username, uuid, accessToken, "msa");
     }
 
-    /** The player's profile {id, name, skin} from the sign-in service at FHM_SIGNIN_BASE. */
+    /** The game-profile service: property fhm.signin.base, else FHM_SIGNIN_BASE, else the real one. */
+    private static final String PROFILE_BASE = System.getProperty("fhm.signin.base",
+            System.getenv().getOrDefault("FHM_SIGNIN_BASE", "https://api.minecraftservices.com/minecraft"));
+
+    /** The player's profile {id, name, skins: [{url}]} from the game-profile service. */
     public static JsonObject fetchProfile(String accessToken) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(System.getenv("FHM_SIGNIN_BASE") + "/profile").openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(PROFILE_BASE + "/profile").openConnection();
         conn.setConnectTimeout(8000);
         conn.setReadTimeout(10000);
         conn.setRequestProperty("Authorization", "Bearer " + accessToken);

@@ -40,7 +40,7 @@ public class ProfileUI extends FCLCommonUI {
     private void reload() {
         Account account = Accounts.getSelectedAccount();
         showSkin(null, null, null, account == null ? "登录后显示皮肤" : "该账户没有设置皮肤");
-        showPlaytime(null, account != null);
+        showPlaytime(null, account == null ? "首次进服 —" : "正在加载…");
         binding.profileApiDot.setBackgroundResource(R.drawable.bg_fhm_dot_offline);
         if (account == null) {
             binding.profileName.setText("未登录");
@@ -65,7 +65,7 @@ public class ProfileUI extends FCLCommonUI {
                 if (skin != null) showSkin(head, front, back, null);
                 // The dot tells whether the site answered at all.
                 binding.profileApiDot.setBackgroundResource(player != null ? R.drawable.bg_fhm_dot_online : R.drawable.bg_fhm_dot_offline);
-                showPlaytime(player, true);
+                showPlaytime(player, "无法连接服务器");
             });
         });
     }
@@ -88,13 +88,14 @@ public class ProfileUI extends FCLCommonUI {
         if (hint != null) binding.profileSkinHint.setText(hint);
     }
 
-    private void showPlaytime(FhmApi.Player player, boolean signedIn) {
+    /** The play time; without an answer, the first-played line shows noAnswer. */
+    private void showPlaytime(FhmApi.Player player, String noAnswer) {
         if (player == null || !player.found) {
             binding.profilePlaytimeBig.setText("—");
             binding.profilePlaytimeUnit.setText("");
             binding.profileToday.setText("今日 —");
             binding.profileWeek.setText("本周 —");
-            binding.profileFirst.setText(player != null ? "尚未进入过服务器" : signedIn ? "无法连接服务器" : "首次进服 —");
+            binding.profileFirst.setText(player != null ? "尚未进入过服务器" : noAnswer);
             return;
         }
         String[] total = duration(player.playtimeSeconds);

@@ -38,7 +38,6 @@ public class FCLAlertDialog {
 
     public static class Builder {
         private final Context context;
-        private AlertLevel level = AlertLevel.INFO;
         private String title;
         private String message;
         private String positiveText;
@@ -50,7 +49,6 @@ public class FCLAlertDialog {
         }
 
         public Builder setAlertLevel(AlertLevel level) {
-            this.level = level;
             return this;
         }
 

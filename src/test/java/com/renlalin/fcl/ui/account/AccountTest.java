@@ -1,6 +1,7 @@
 package com.renlalin.fcl.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +84,13 @@ public class AccountTest {
     }
 
     @Test
+    public void aProfileWithoutSkinsGivesAnAccountWithoutSkin() throws Exception {
+        Account account = signIn("Steve", new ArrayList<>());
+        assertEquals("", account.getSkin());
+        assertNull(Accounts.loadSkin(account));
+    }
+
+    @Test
     public void expiryAndARefusedLoginLeaveNoAccount() throws Exception {
         data.getAsJsonObject("signin").addProperty("expiresIn", 0);
         IOException expired = assertThrows(IOException.class, () -> Accounts.loginMicrosoft(stage -> { }));
@@ -98,7 +106,7 @@ public class AccountTest {
     public void microsoftDetailsShowsTheCodeAndOpensTheVerificationPage() {
         MicrosoftDetails details = new MicrosoftDetails(app);
         String url = "http://127.0.0.1:18765/signin/verify";
-        Accounts.OAUTH_CALLBACK.onGrantDeviceCode.fire(new OAuthServer.GrantDeviceCodeEvent("ABCD1234", url));
+        Accounts.OAUTH_CALLBACK.onGrantDeviceCode.fire(new OAuthServer.GrantDeviceCodeEvent("ABCD1234"));
         Accounts.OAUTH_CALLBACK.onOpenBrowser.fire(new OAuthServer.OpenBrowserEvent(url));
         shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -113,7 +121,7 @@ public class AccountTest {
         assertEquals(url, shadowOf(app).getNextStartedActivity().getDataString());
 
         details.release();
-        Accounts.OAUTH_CALLBACK.onGrantDeviceCode.fire(new OAuthServer.GrantDeviceCodeEvent("ZZZZ9999", url));
+        Accounts.OAUTH_CALLBACK.onGrantDeviceCode.fire(new OAuthServer.GrantDeviceCodeEvent("ZZZZ9999"));
         Accounts.OAUTH_CALLBACK.onOpenBrowser.fire(new OAuthServer.OpenBrowserEvent(url));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ABCD1234", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

@@ -98,7 +98,7 @@ public class ModpackTest {
             assertEquals("FHM", JsonParser.parseString(repository.readVersionJson("FHM")).getAsJsonObject().get("id").getAsString());
             assertTrue(new File(repository.getVersionRoot("FHM"), "mods/mcef.jar").isFile());
             assertTrue(new File(repository.getBaseDirectory(), "config/fhm.properties").isFile());
-            assertEquals(1, repository.getVersions().size());
+            assertEquals(1, new File(repository.getBaseDirectory(), "versions").list().length);
         }
     }
 
@@ -134,7 +134,7 @@ public class ModpackTest {
             ((EditText) activity.findViewById(R.id.name)).setText("FHM");
             activity.findViewById(R.id.install).performClick();
             assertEquals("该名称已被其他版本使用", ShadowToast.getTextOfLatestToast());
-            assertEquals(1, repository.getVersions().size());
+            assertEquals(1, new File(repository.getBaseDirectory(), "versions").list().length);
         }
     }
 

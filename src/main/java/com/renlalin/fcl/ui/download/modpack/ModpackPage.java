@@ -65,6 +65,7 @@ public class ModpackPage extends FCLCommonUI {
         Schedulers.io().execute(() -> {
             try {
                 ModpackInstaller.install(zip, profile.getRepository(), name);
+                zip.delete();
                 Schedulers.androidUIThread().execute(() -> {
                     profile.setSelectedVersion(name);
                     binding.progress.setVisibility(View.GONE);

@@ -27,18 +27,13 @@ import java.nio.file.StandardCopyOption;
 /** The installer's first page: where the modpack comes from (a local file, a link, the server). */
 public class ModpackSelectionPage extends FCLCommonUI {
 
-    private final int id;
     private final Profile profile;
-    private final Uri file;
     private PageModpackSelectionBinding binding;
     private FhmApi.Modpack serverPack;
 
-    /** file: a modpack to open right away; null shows the choices. */
     public ModpackSelectionPage(Context context, int id, Profile profile, Uri file) {
         super(context, R.layout.page_modpack_selection);
-        this.id = id;
         this.profile = profile;
-        this.file = file;
     }
 
     @Override
@@ -69,7 +64,6 @@ public class ModpackSelectionPage extends FCLCommonUI {
                 binding.serverText.setText(found == null ? "服务器暂未提供整合包" : found.name + " v" + found.version);
             });
         });
-        if (file != null) openLocal(file);
     }
 
     private static String resolve(String url) {
