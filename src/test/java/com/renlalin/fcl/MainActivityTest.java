@@ -2,11 +2,9 @@ package com.renlalin.fcl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -74,30 +71,4 @@ public class MainActivityTest {
         }
     }
 
-    @Test
-    public void homeShowsOfflineWhenNoServerAnswers() throws Exception {
-        StandIn.stop();
-        try (ActivityController<MainActivity> controller = TestUtil.startMain()) {
-            TextView status = controller.get().findViewById(R.id.fhm_status_text);
-            TestUtil.waitFor(() -> "离线".contentEquals(status.getText()));
-            TextView footer = controller.get().findViewById(R.id.fhm_footer_hint);
-            assertTrue(footer.getText().toString().contains("无法连接服务器"));
-        }
-    }
-
-    @Test
-    public void aboutAgreementOpensTheEula() throws Exception {
-        try (ActivityController<MainActivity> controller = TestUtil.startMain()) {
-            MainActivity activity = controller.get();
-            activity.findViewById(R.id.about).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            activity.findViewById(R.id.about_agreement).performClick();
-            TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            TextView message = dialog.findViewById(android.R.id.message);
-            assertNotNull(message);
-            assertTrue(message.getText().toString().contains("最终用户许可协议"));
-            assertEquals(activity.getString(R.string.legal_eula), shadowOf(dialog).getTitle().toString());
-        }
-    }
 }

@@ -70,20 +70,6 @@ public class AccountTest {
     }
 
     @Test
-    public void signInSavesAndSelectsTheAccount() throws Exception {
-        List<Integer> stages = new ArrayList<>();
-        Account account = signIn("Alex", stages);
-        assertEquals("Alex", account.getUsername());
-        assertEquals(32, account.getUuid().length());
-        assertTrue(account.getSkin().endsWith("/files/skins/Alex.png"));
-        assertEquals("msa", account.logIn().getUserType());
-        assertEquals(account.getUuid(), Accounts.getSelectedAccount().getUuid());
-        assertEquals(1, Accounts.getAccounts().size());
-        assertEquals(List.of(R.string.login_state_microsoft_wait_browser, R.string.login_state_microsoft_minecraft,
-                R.string.login_state_microsoft_profile), stages);
-    }
-
-    @Test
     public void aProfileWithoutSkinsGivesAnAccountWithoutSkin() throws Exception {
         Account account = signIn("Steve", new ArrayList<>());
         assertEquals("", account.getSkin());
@@ -139,13 +125,19 @@ public class AccountTest {
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             TestUtil.waitFor(clipboard::hasPrimaryClip);
             String code = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+            TextView stage = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.progress_text);
             assertEquals(200, StandIn.postForm("/signin/verify", "code=" + code + "&name=Alex"));
 
             TextView name = activity.findViewById(R.id.account_name);
             TestUtil.waitFor(() -> "Alex".contentEquals(name.getText()));
+            assertEquals(activity.getString(R.string.login_state_microsoft_profile), stage.getText().toString());
             assertEquals("微软账户", ((TextView) activity.findViewById(R.id.account_hint)).getText().toString());
             RecyclerView list = activity.findViewById(R.id.recycler_view);
             assertEquals(1, list.getAdapter().getItemCount());
+            Account account = Accounts.getSelectedAccount();
+            assertEquals(32, account.getUuid().length());
+            assertTrue(account.getSkin().endsWith("/files/skins/Alex.png"));
+            assertEquals("msa", account.logIn().getUserType());
         }
     }
 

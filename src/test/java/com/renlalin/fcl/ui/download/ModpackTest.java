@@ -2,7 +2,6 @@ package com.renlalin.fcl.ui.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -149,13 +147,21 @@ public class ModpackTest {
             zip.putNextEntry(new ZipEntry("minecraft/versions/v/v.json"));
             zip.write("{\"id\":\"v\",\"mainCl".getBytes(StandardCharsets.UTF_8));
         }
-        assertEquals("坏包", ModpackInstaller.readManifest(broken).name);
+        try (ActivityController<MainActivity> controller = TestUtil.startMain()) {
+            MainActivity activity = controller.get();
+            openInstaller(activity);
+            activity.findViewById(R.id.local).performClick();
+            Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
+            TestUtil.waitFor(() -> activity.findViewById(R.id.modpack_name) != null
+                    && TestUtil.text(activity, R.id.modpack_name).equals("坏包"));
+            activity.findViewById(R.id.install).performClick();
+            TestUtil.waitFor(() -> "安装失败：版本 JSON 无法解析".equals(ShadowToast.getTextOfLatestToast()));
 
-        FCLGameRepository repository = new FCLGameRepository(tmp.newFolder("game"));
-        java.io.IOException e = assertThrows(java.io.IOException.class, () -> ModpackInstaller.install(broken, repository, "坏包"));
-        assertEquals("版本 JSON 无法解析", e.getMessage());
-        assertFalse(repository.getVersionRoot("坏包").exists());
-        assertFalse(new File(repository.getBaseDirectory(), "config/a.txt").exists());
-        assertEquals(0, repository.getBaseDirectory().list().length);
+            FCLGameRepository repository = Profiles.getSelectedProfile().getRepository();
+            assertFalse(repository.getVersionRoot("坏包").exists());
+            assertFalse(new File(repository.getBaseDirectory(), "config/a.txt").exists());
+            assertEquals(0, repository.getBaseDirectory().list().length);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.renlalin.fcl.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,10 @@ import com.renlalin.fcl.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
@@ -73,6 +74,22 @@ public class AboutTest {
 
             data.remove("android");
             assertEquals("无法连接更新服务器，请稍后再试", message(check(activity)));
+        }
+    }
+
+    @Test
+    public void aboutAgreementOpensTheEula() throws Exception {
+        try (ActivityController<MainActivity> controller = TestUtil.startMain()) {
+            MainActivity activity = controller.get();
+            activity.findViewById(R.id.about).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.about_agreement).performClick();
+            TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            TextView message = dialog.findViewById(android.R.id.message);
+            assertNotNull(message);
+            assertTrue(message.getText().toString().contains("最终用户许可协议"));
+            assertEquals(activity.getString(R.string.legal_eula), shadowOf(dialog).getTitle().toString());
         }
     }
 }

@@ -20,7 +20,6 @@ import com.renlalin.fcl.ui.UIManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,6 +83,17 @@ public class HomeTest {
     }
 
     @Test
+    public void homeShowsOfflineWhenNoServerAnswers() throws Exception {
+        StandIn.stop();
+        try (ActivityController<MainActivity> controller = TestUtil.startMain()) {
+            TextView status = controller.get().findViewById(R.id.fhm_status_text);
+            TestUtil.waitFor(() -> "离线".contentEquals(status.getText()));
+            TextView footer = controller.get().findViewById(R.id.fhm_footer_hint);
+            assertTrue(footer.getText().toString().contains("无法连接服务器"));
+        }
+    }
+
+    @Test
     public void autoAddressShowsTheRouteHintInsteadOfCopying() throws Exception {
         data.getAsJsonObject("config").addProperty("serverAddress", "auto");
         try (ActivityController<MainActivity> controller = TestUtil.startMain()) {
@@ -116,7 +126,8 @@ public class HomeTest {
     @Test
     public void updateDialogOnlyForANewerVersion() throws Exception {
         try (ActivityController<MainActivity> controller = TestUtil.startMain()) {
-            Thread.sleep(500);
+            TestUtil.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.getName().equals("fhm-update-check")));
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertEquals(0, shownDialogs(R.id.fhm_update_title));
         }
