@@ -61,6 +61,14 @@ static char *utf(JNIEnv *env, jstring s) {
     return copy;
 }
 
+/* The JSON held by a Java string; NULL when it doesn't parse. */
+static cJSON *parse(JNIEnv *env, jstring s) {
+    char *text = utf(env, s);
+    cJSON *json = cJSON_Parse(text);
+    free(text);
+    return json;
+}
+
 static const char *str(const cJSON *obj, const char *key) {
     const cJSON *item = cJSON_GetObjectItemCaseSensitive(obj, key);
     return cJSON_IsString(item) ? item->valuestring : "";
@@ -181,9 +189,8 @@ static double num(const cJSON *obj, const char *key) {
 /* The client jar under outDir, each library artifact and the asset index under storeDir. */
 JNIEXPORT jstring JNICALL Java_com_privatro_core_FhmCore_nativePlanBuild(JNIEnv *env, jobject self,
         jstring jversion, jstring jout, jstring jstore) {
-    char *text = utf(env, jversion), *out = utf(env, jout), *store = utf(env, jstore);
-    cJSON *version = cJSON_Parse(text);
-    free(text);
+    char *out = utf(env, jout), *store = utf(env, jstore);
+    cJSON *version = parse(env, jversion);
     if (!cJSON_IsObject(version)) {
         free(out);
         free(store);
@@ -298,9 +305,7 @@ static void *download_worker(void *arg) {
 
 JNIEXPORT jstring JNICALL Java_com_privatro_core_FhmCore_nativeDownloadRun(JNIEnv *env, jobject self,
         jstring jplan, jint concurrency) {
-    char *text = utf(env, jplan);
-    cJSON *plan = cJSON_Parse(text);
-    free(text);
+    cJSON *plan = parse(env, jplan);
     cJSON *files = cJSON_GetObjectItemCaseSensitive(plan, "files");
     if (!cJSON_IsArray(files)) {
         cJSON_Delete(plan);
@@ -378,9 +383,7 @@ JNIEXPORT jstring JNICALL Java_com_privatro_core_FhmCore_nativeAuthLogin(JNIEnv 
 
 /* A home counts when bin/java exists; major and vendor come from its release file. */
 JNIEXPORT jstring JNICALL Java_com_privatro_core_FhmCore_nativeJavaScan(JNIEnv *env, jobject self, jstring jpaths) {
-    char *text = utf(env, jpaths);
-    cJSON *paths = cJSON_Parse(text);
-    free(text);
+    cJSON *paths = parse(env, jpaths);
     if (!cJSON_IsArray(paths)) {
         cJSON_Delete(paths);
         return fail(env, "候选路径列表无法解析");
@@ -456,9 +459,7 @@ static void add_filled(cJSON *args, const char *s, const cJSON *variables) {
 
 /* spec {java, jvmArgs[], classpath[], mainClass, gameArgs[], variables{}} -> the command line. */
 JNIEXPORT jstring JNICALL Java_com_privatro_core_FhmCore_nativeLaunchArgs(JNIEnv *env, jobject self, jstring jspec) {
-    char *text = utf(env, jspec);
-    cJSON *spec = cJSON_Parse(text);
-    free(text);
+    cJSON *spec = parse(env, jspec);
     if (!cJSON_IsObject(spec) || !*str(spec, "java") || !*str(spec, "mainClass")) {
         cJSON_Delete(spec);
         return fail(env, "启动参数描述缺少 java 或 mainClass");
@@ -497,9 +498,8 @@ JNIEXPORT jstring JNICALL Java_com_privatro_core_FhmCore_nativeLaunchArgs(JNIEnv
 /* The first entry for the player whose "until" (epoch ms, 0 = permanent) is after now. */
 JNIEXPORT jstring JNICALL Java_com_privatro_core_FhmCore_nativeCheckBan(JNIEnv *env, jobject self,
         jstring jlist, jstring jplayer, jlong now) {
-    char *text = utf(env, jlist), *player = utf(env, jplayer);
-    cJSON *list = cJSON_Parse(text);
-    free(text);
+    char *player = utf(env, jplayer);
+    cJSON *list = parse(env, jlist);
     if (!cJSON_IsArray(list)) {
         free(player);
         cJSON_Delete(list);
@@ -542,9 +542,7 @@ static void append_field(char **buf, size_t *len, const char *s, int trim, int l
 
 /* SHA-256 hex of title, level, body, linkText, linkUrl and updatedAt, one per line. */
 JNIEXPORT jstring JNICALL Java_com_privatro_core_FhmCore_nativeFingerprint(JNIEnv *env, jobject self, jstring jann) {
-    char *text = utf(env, jann);
-    cJSON *ann = cJSON_Parse(text);
-    free(text);
+    cJSON *ann = parse(env, jann);
     if (!cJSON_IsObject(ann)) {
         cJSON_Delete(ann);
         return fail(env, "公告 JSON 无法解析");
