@@ -115,16 +115,21 @@ public class AccountTest {
     }
 
 
+    /** The account page's "add Microsoft account": returns the code the dialog copies. */
+    private static String beginSignIn(MainActivity activity) throws InterruptedException {
+        activity.findViewById(R.id.account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.microsoft).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        TestUtil.waitFor(clipboard::hasPrimaryClip);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
     @Test
     public void accountPageSignsInAndTheSidebarShowsThePlayer() throws Exception {
         try (ActivityController<MainActivity> controller = TestUtil.startMain()) {
             MainActivity activity = controller.get();
-            activity.findViewById(R.id.account).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            activity.findViewById(R.id.microsoft).performClick();
-            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-            TestUtil.waitFor(clipboard::hasPrimaryClip);
-            String code = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+            String code = beginSignIn(activity);
             TextView stage = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.progress_text);
             assertEquals(200, StandIn.postForm("/signin/verify", "code=" + code + "&name=Alex"));
 
@@ -145,14 +150,9 @@ public class AccountTest {
     public void closingTheSignInDialogStopsTheSignIn() throws Exception {
         try (ActivityController<MainActivity> controller = TestUtil.startMain()) {
             MainActivity activity = controller.get();
-            activity.findViewById(R.id.account).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            activity.findViewById(R.id.microsoft).performClick();
-            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-            TestUtil.waitFor(clipboard::hasPrimaryClip);
+            String code = beginSignIn(activity);
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
             shadowOf(Looper.getMainLooper()).idle();
-            String code = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
             StandIn.postForm("/signin/verify", "code=" + code + "&name=Alex");
             Thread.sleep(2500);
             shadowOf(Looper.getMainLooper()).idle();
