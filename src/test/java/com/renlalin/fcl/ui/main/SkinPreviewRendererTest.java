@@ -59,9 +59,10 @@ public class SkinPreviewRendererTest {
         Bitmap back = RENDERER.renderBody(skin, false);
         assertEquals(texel(24, 8), back.getPixel(16, 0));
         assertEquals(texel(32, 20), back.getPixel(16, 32));
-        assertEquals(texel(48, 20), back.getPixel(0, 32));
-        assertEquals(texel(40, 52), back.getPixel(48, 32));
-        assertEquals(texel(24, 52), back.getPixel(32, 80));
+        assertEquals(texel(52, 20), back.getPixel(0, 32));      // right arm, back face
+        assertEquals(texel(44, 52), back.getPixel(48, 32));     // left arm, back face
+        assertEquals(texel(12, 20), back.getPixel(16, 80));     // right leg, back face
+        assertEquals(texel(28, 52), back.getPixel(32, 80));     // left leg, back face
     }
 
     @Test
@@ -72,7 +73,7 @@ public class SkinPreviewRendererTest {
         assertEquals(texel(4, 20), front.getPixel(32, 80));
         assertEquals(texel(20, 20), front.getPixel(16, 32));
         Bitmap back = RENDERER.renderBody(skin, false);
-        assertEquals(texel(48, 20), back.getPixel(48, 32));
-        assertEquals(texel(8, 20), back.getPixel(32, 80));
+        assertEquals(texel(52, 20), back.getPixel(48, 32));
+        assertEquals(texel(12, 20), back.getPixel(32, 80));
     }
 }
