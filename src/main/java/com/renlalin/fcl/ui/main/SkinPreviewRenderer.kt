@@ -28,8 +28,9 @@ object SkinPreviewRenderer {
         val result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(result)
         val scale = skin.width / 64f
-        // 64x64 skins have their own left limb textures and overlay layers
-        val isWide64 = skin.width >= 64 && skin.height >= 64
+        // Square skins (64x64 and their high-resolution forms) have their own left limb textures
+        // and overlay layers
+        val isWide64 = skin.width >= 64 && skin.height >= skin.width
         // 4-pixel cells make 16 by 32 cells. Arms sit at cells 0 and 12, the torso at 4 to 12 and
         // the legs at 4 and 8. Rows 0 to 8 hold the head, 8 to 20 the torso and 20 to 32 the legs.
         val cellSize = 4
