@@ -59,11 +59,12 @@ object SkinPreviewRenderer {
             renderBodyPartHead(canvas, skin, cellSize, scale, 8, 8)
             renderBodyPartHead(canvas, skin, cellSize, scale, 40, 8)
         } else {
-            renderBodyPart(canvas, skin, cellSize, scale, 52, 20, 0, 8)
-            renderBodyPart(canvas, skin, cellSize, scale, if (isWide64) 44 else 52, if (isWide64) 52 else 20, 12, 8)
+            // Seen from behind, the right limbs stand on the viewer's right.
+            renderBodyPart(canvas, skin, cellSize, scale, 52, 20, 12, 8)
+            renderBodyPart(canvas, skin, cellSize, scale, if (isWide64) 44 else 52, if (isWide64) 52 else 20, 0, 8)
             if (isWide64) {
-                renderBodyPart(canvas, skin, cellSize, scale, 52, 36, 0, 8)
-                renderBodyPart(canvas, skin, cellSize, scale, 60, 52, 12, 8)
+                renderBodyPart(canvas, skin, cellSize, scale, 52, 36, 12, 8)
+                renderBodyPart(canvas, skin, cellSize, scale, 60, 52, 0, 8)
             }
 
             renderBodyPartWide(canvas, skin, cellSize, scale, 32, 20, 4, 8)
@@ -71,11 +72,11 @@ object SkinPreviewRenderer {
                 renderBodyPartWide(canvas, skin, cellSize, scale, 32, 36, 4, 8)
             }
 
-            renderBodyPart(canvas, skin, cellSize, scale, 12, 20, 4, 20)
-            renderBodyPart(canvas, skin, cellSize, scale, if (isWide64) 28 else 12, if (isWide64) 52 else 20, 8, 20)
+            renderBodyPart(canvas, skin, cellSize, scale, 12, 20, 8, 20)
+            renderBodyPart(canvas, skin, cellSize, scale, if (isWide64) 28 else 12, if (isWide64) 52 else 20, 4, 20)
             if (isWide64) {
-                renderBodyPart(canvas, skin, cellSize, scale, 12, 36, 4, 20)
-                renderBodyPart(canvas, skin, cellSize, scale, 12, 52, 8, 20)
+                renderBodyPart(canvas, skin, cellSize, scale, 12, 36, 8, 20)
+                renderBodyPart(canvas, skin, cellSize, scale, 12, 52, 4, 20)
             }
 
             renderBodyPartHead(canvas, skin, cellSize, scale, 24, 8)

@@ -59,10 +59,11 @@ public class SkinPreviewRendererTest {
         Bitmap back = RENDERER.renderBody(skin, false);
         assertEquals(texel(24, 8), back.getPixel(16, 0));
         assertEquals(texel(32, 20), back.getPixel(16, 32));
-        assertEquals(texel(52, 20), back.getPixel(0, 32));      // right arm, back face
-        assertEquals(texel(44, 52), back.getPixel(48, 32));     // left arm, back face
-        assertEquals(texel(12, 20), back.getPixel(16, 80));     // right leg, back face
-        assertEquals(texel(28, 52), back.getPixel(32, 80));     // left leg, back face
+        // Seen from behind, the right limbs are on the right.
+        assertEquals(texel(52, 20), back.getPixel(48, 32));     // right arm, back face
+        assertEquals(texel(44, 52), back.getPixel(0, 32));      // left arm, back face
+        assertEquals(texel(12, 20), back.getPixel(32, 80));     // right leg, back face
+        assertEquals(texel(28, 52), back.getPixel(16, 80));     // left leg, back face
     }
 
     @Test
