@@ -71,12 +71,12 @@ object FhmCore {
 
     /** 执行下载计划，默认并发 8。 */
     fun download(plan: List<PlanFile>, concurrency: Int = 8): DownloadReport {
-        val files = org.json.JSONArray().apply {
+        val files = JSONArray().apply {
             // The keys mirror the ones plan() reads, so a list from plan() goes back to native
             // with the same fields.
-            plan.forEach { put(org.json.JSONObject().put("url", it.url).put("path", it.path).put("sha1", it.sha1).put("size", it.size).put("label", it.label)) }
+            plan.forEach { put(JSONObject().put("url", it.url).put("path", it.path).put("sha1", it.sha1).put("size", it.size).put("label", it.label)) }
         }
-        val report = data(nativeDownloadRun(org.json.JSONObject().put("files", files).toString(), concurrency))
+        val report = data(nativeDownloadRun(JSONObject().put("files", files).toString(), concurrency))
         return DownloadReport(
             downloaded = report.getInt("downloaded"),
             skipped = report.getInt("skipped"),
@@ -105,7 +105,7 @@ object FhmCore {
 
     /** 扫描并验证候选 Java。 */
     fun scanJava(candidates: List<String>): List<JavaRuntime> {
-        val arr = data(nativeJavaScan(org.json.JSONArray(candidates).toString())).getJSONArray("data")
+        val arr = data(nativeJavaScan(JSONArray(candidates).toString())).getJSONArray("data")
         return arr.objectList().map { JavaRuntime(it.getString("path"), it.getInt("major"), it.getString("vendor")) }
     }
 
