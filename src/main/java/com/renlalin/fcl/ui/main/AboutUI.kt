@@ -143,7 +143,7 @@ class AboutUI(context: Context, type: Int) : FCLCommonUI(context, type) {
         val nameView = TextView(context)
         nameView.text = name
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.5f)
-        nameView.setTextColor(-0xe5e5e6)
+        nameView.setTextColor(0xFF1A1A1A.toInt())
         nameView.includeFontPadding = false
         line.addView(nameView)
         val spacer = View(context)
@@ -152,7 +152,7 @@ class AboutUI(context: Context, type: Int) : FCLCommonUI(context, type) {
         val valueView = TextView(context)
         valueView.text = value
         valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.5f)
-        valueView.setTextColor(-0x635c51)
+        valueView.setTextColor(0xFF9CA3AF.toInt())
         valueView.includeFontPadding = false
         valueView.gravity = Gravity.END
         // Long values are cut to a single line with a trailing ellipsis.
@@ -164,7 +164,7 @@ class AboutUI(context: Context, type: Int) : FCLCommonUI(context, type) {
         line.addView(valueView, valueParams)
         row.addView(line)
         val divider = View(context)
-        divider.setBackgroundColor(-0x110f0c)
+        divider.setBackgroundColor(0xFFEEF0F4.toInt())
         row.addView(
             divider,
             LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(1))
@@ -183,7 +183,7 @@ class AboutUI(context: Context, type: Int) : FCLCommonUI(context, type) {
                 context.getString(R.string.legal_load_failed)
             }
             Schedulers.androidUIThread().execute {
-                val builder: FCLAlertDialog.Builder = FCLAlertDialog.Builder(context)
+                val builder = FCLAlertDialog.Builder(context)
                 builder.setAlertLevel(FCLAlertDialog.AlertLevel.INFO)
                 builder.setTitle(context.getString(LegalAgreement.Document.EULA.getTitleRes()))
                 builder.setMessage(content)
