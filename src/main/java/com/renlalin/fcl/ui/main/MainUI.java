@@ -445,12 +445,9 @@ public class MainUI extends FCLCommonUI {
     private void launchSelectedVersion() {
         Context ctx = getContext();
         // Quick launch is available only through MainActivity; any other context gets a toast.
-        if (ctx instanceof Activity) {
-            Activity activity = (Activity) ctx;
-            if (activity instanceof MainActivity) {
-                ((MainActivity) activity).quickLaunch();
-                return;
-            }
+        if (ctx instanceof MainActivity) {
+            ((MainActivity) ctx).quickLaunch();
+            return;
         }
         Toast.makeText(getContext(), "无法获取启动器 Activity", Toast.LENGTH_SHORT).show();
     }
