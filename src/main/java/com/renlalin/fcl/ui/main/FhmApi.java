@@ -72,7 +72,6 @@ public final class FhmApi {
         public Playtime playtime;
         public String announcement;
 
-        @SerializedName("announcementInfo")
         public Announcement announcementInfo;
 
         /**
@@ -149,7 +148,6 @@ public final class FhmApi {
 
     public static final class Player {
         @SuppressWarnings("unused")
-        @SerializedName("ok")
         public boolean ok;
         public boolean found;
         public String name;
